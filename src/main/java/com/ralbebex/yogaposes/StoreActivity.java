@@ -201,6 +201,9 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_poses_list_home:
+                finish();
+                break;
 
             case R.id.btn_restore_purchase:
                 if (Utility.isNetworkAvailable(mContext)) {
@@ -217,6 +220,15 @@ public class StoreActivity extends Activity implements View.OnClickListener {
                             } else {
                                 Log.e("MainActivity", "Query inventory was successful");
 
+                                mSharedPreferencesEditor = getSharedPreferences("yoga_poses", MODE_PRIVATE).edit();
+                                for (String sku : new String[] { "com.ralbebex.yogaposes.unlockposes",
+                                        "com.ralbebex.yogaposes.removead", "com.ralbebex.yogaposes.fullversion" }) {
+                                    if (inventory.getPurchase(sku) != null) {
+                                        mSharedPreferencesEditor.putBoolean(sku, true);
+                                    }
+                                }
+                                mSharedPreferencesEditor.commit();
+                                ManageButton();
                                 Log.e("MainActivity", "Initial inventory query finished; enabling main UI.");
                                 Toast.makeText(mContext, "Restore Successfull", Toast.LENGTH_LONG).show();
 
@@ -227,7 +239,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 
                     Log.e("MainActivity", "Setup successful. Querying inventory.");
                     try {
-                        mHelper.queryInventoryAsync(mGotInventoryListener);
+                        buyHelper.queryInventoryAsync(mGotInventoryListener);
                     } catch (Exception e) {
                     }
 

@@ -155,7 +155,7 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
         mAdapter = new YogaPosesAdapter(YogaPosesListActivity.this, mPoseList);
         lvYogaPoses.setAdapter(mAdapter);
         // Check purchased items before showing ads
-        if (!isRemoveAd || !isFullApp) {
+        if (!isRemoveAd && !isFullApp) {
             // Check internet is available or not
             if (Utility.isNetworkAvailable(getApplicationContext())) {
                 adview.loadAd(new AdRequest.Builder().build());
