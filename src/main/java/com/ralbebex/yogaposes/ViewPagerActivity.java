@@ -126,7 +126,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener,
         ivRightArrow.setOnClickListener(ViewPagerActivity.this);
 
         ivLeftArrow.setVisibility(View.GONE);
-        ivRightArrow.setVisibility(View.VISIBLE);
+        ivRightArrow.setVisibility(mStepsList.size() > 1 ? View.VISIBLE : View.GONE);
 
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mViewPager.setOnPageChangeListener(this);

@@ -366,6 +366,13 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

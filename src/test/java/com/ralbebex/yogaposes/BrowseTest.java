@@ -105,5 +105,9 @@ public class BrowseTest {
         assertEquals(steps.get(0), text(pager, R.id.edt_step_info));
         assertEquals(View.GONE, left.getVisibility());
         assertEquals(View.VISIBLE, right.getVisibility());
+
+        MyApp.data.poses.get(pos).steps = new java.util.ArrayList<String>(steps.subList(0, 1));
+        ViewPagerActivity single = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        assertEquals(View.GONE, single.findViewById(R.id.arrow_right).getVisibility());
     }
 }

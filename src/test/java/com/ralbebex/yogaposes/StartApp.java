@@ -92,6 +92,9 @@ public class StartApp {
     }
 
     private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.getParent() instanceof AdapterView) {
