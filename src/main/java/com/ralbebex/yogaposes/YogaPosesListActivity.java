@@ -208,7 +208,7 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
 
     // Check in app purchase for all sku
     private void checkInAppPurchase() {
-        mSharedPreferences = getSharedPreferences("yoga_poses", 0);
+        mSharedPreferences = getSharedPreferences("yoga_poses", MODE_PRIVATE);
         isRemoveAd = mSharedPreferences.getBoolean("com.ralbebex.yogaposes.removead", false);
         isUnlockPoses = mSharedPreferences.getBoolean("com.ralbebex.yogaposes.unlockposes", false);
         isFullApp = mSharedPreferences.getBoolean("com.ralbebex.yogaposes.fullversion", false);
@@ -378,11 +378,11 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
 
     private void unlockPoses() {
 
-        buyHelper.launchPurchaseFlow(this, "com.ralbebex.yogaposes.unlockposes", 3000,
+        buyHelper.launchPurchaseFlow(this, "com.ralbebex.yogaposes.unlockposes", StoreActivity.REQUEST_UNLOCK_POSES,
                 new IabHelper.OnIabPurchaseFinishedListener() {
                     public void onIabPurchaseFinished(IabResult result, Purchase info) {
                         if (result.isSuccess()) {
-                            mSharedPreferences = getSharedPreferences("yoga_poses", 0);
+                            mSharedPreferences = getSharedPreferences("yoga_poses", MODE_PRIVATE);
                             mSharedPreferencesEditor = mSharedPreferences.edit();
                             mSharedPreferencesEditor.putBoolean("com.ralbebex.yogaposes.unlockposes", true);
                             mSharedPreferencesEditor.commit();
@@ -406,7 +406,7 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
                 if (result.isSuccess()) {
                     inv.getSkuDetails("com.ralbebex.yogaposes.unlockposes");
                     purchase = inv.getPurchase("com.ralbebex.yogaposes.unlockposes");
-                    mSharedPreferences = getSharedPreferences("yoga_poses", 0);
+                    mSharedPreferences = getSharedPreferences("yoga_poses", MODE_PRIVATE);
                     mSharedPreferencesEditor = mSharedPreferences.edit();
                     mSharedPreferencesEditor.putBoolean("com.ralbebex.yogaposes.unlockposes", true);
                     mSharedPreferencesEditor.commit();
