@@ -110,7 +110,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
         mSharedPreferences = getSharedPreferences("yoga_poses",
                 MODE_PRIVATE);
 
-        boolean isUnlockPosition = mSharedPreferences.getBoolean(
+        boolean isUnlockPoses = mSharedPreferences.getBoolean(
                 "com.ralbebex.yogaposes.unlockposes", false);
 
         boolean isRemoveAd = mSharedPreferences.getBoolean(
@@ -141,12 +141,12 @@ public class StoreActivity extends Activity implements View.OnClickListener {
                     R.color.btn_in_app_color));
             btnremoveAdd.setTextColor(getResources().getColor(R.color.Black));
         }
-        if (isUnlockPosition) {
+        if (isUnlockPoses) {
             btnUnlockPose.setBackgroundColor(getResources().getColor(
                     R.color.btn_in_app_color));
             btnUnlockPose.setTextColor(getResources().getColor(R.color.Black));
         }
-        if (isUnlockPosition && isRemoveAd && isFullApp) {
+        if (isUnlockPoses && isRemoveAd && isFullApp) {
             btnRestorePurchase.setBackgroundColor(getResources().getColor(
                     R.color.btn_in_app_color));
             btnRestorePurchase.setTextColor(getResources().getColor(R.color.Black));
@@ -256,7 +256,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
         Log.e("Clcil", "Called");
         mSharedPreferences = getSharedPreferences(
                 "yoga_poses", MODE_PRIVATE);
-        boolean isUnlockPosition = mSharedPreferences.getBoolean(
+        boolean isUnlockPoses = mSharedPreferences.getBoolean(
                 "com.ralbebex.yogaposes.unlockposes", false);
         boolean isRemoveAd = mSharedPreferences.getBoolean(
                 "com.ralbebex.yogaposes.removead", false);
@@ -272,7 +272,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 
             case R.id.btn_unlock_poses:
 
-                if (!isUnlockPosition && !isFullApp) {
+                if (!isUnlockPoses && !isFullApp) {
 
                     if (Utility.isNetworkAvailable(mContext)) {
                         inAppPurchase("com.ralbebex.yogaposes.unlockposes");

@@ -219,7 +219,7 @@ public class YogaPosesListActivity extends Activity implements AdapterView.OnIte
      * OnItemClickListener to perform click event of row on list.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         checkInAppPurchase();
         if (!isUnlockPoses && !isFullApp) {
             if (pos < 10) {
