@@ -194,8 +194,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 
         btnRestorePurchase.setOnClickListener(this);
 
-        ((View) findViewById(R.id.iv_poses_list_home))
-                .setOnClickListener(this);
+        findViewById(R.id.iv_poses_list_home).setOnClickListener(this);
 
     }
 
@@ -208,9 +207,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
             case R.id.btn_restore_purchase:
                 if (Utility.isNetworkAvailable(mContext)) {
                     IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
-                        public void onQueryInventoryFinished(
-                                com.ralbebex.yogaposes.inapp.IabResult result,
-                                com.ralbebex.yogaposes.inapp.Inventory inventory) {
+                        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
                             Log.e("MainActivity", "Query inventory finished .");
 
